@@ -188,7 +188,7 @@ public class ServerOperationsFromClient extends KTLHandler
   //------------------------------------------------------------------------------------------------------------------------------------------------------------------
   {
     int shortcutId = getShortcutId(documentClass, operationName);
-    Object bindername = ClientBinderInfo.createBinderShortcut(shortcutId).getBinderName();
+    Object bindername = shortcutId == 0 ? null : ClientBinderInfo.createBinderShortcut(shortcutId).getBinderName();
     if (shortcutId != 0)
       return ClientTransactionManager.createTransaction(bindername, shortcutId, operationName, keys, errorMessenger);
     else
@@ -224,10 +224,10 @@ public class ServerOperationsFromClient extends KTLHandler
       wshortcutId = (Integer)enume.nextElement();
       Operations operations = ClientBinderInfo.getValidOperations(wshortcutId);
       if (operations.get(operationName) != null)
-        break;
+        return wshortcutId;
     }
 
-    return wshortcutId;
+    return 0;
   }
 
   //------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -241,10 +241,10 @@ public class ServerOperationsFromClient extends KTLHandler
       wshortcutId = (Integer)enume.nextElement();
       Operations operations = ClientBinderInfo.getValidOperations(wshortcutId);
       if (operations.get(operationId) != null)
-        break;
+        return wshortcutId;
     }
 
-    return wshortcutId;
+    return 0;
   }
 
   //------------------------------------------------------------------------------------------------------------------------------------------------------------------

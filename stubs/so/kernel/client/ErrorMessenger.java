@@ -1,0 +1,11 @@
+package so.kernel.client;
+
+//------------------------------------------------------------
+/**
+ * Stand-in for the so.* host framework: the object that a caller may hand in for error messages.
+ */
+//------------------------------------------------------------
+
+public class ErrorMessenger
+{
+}
