@@ -13,7 +13,6 @@ public class IntlObj
 {
   //------------------------------------------------------------
   public static String createMessage(String bundle, String key)
-  //------------------------------------------------------------
   {
     // Where the bundle has no message for the key, the key itself is the message.
     try

@@ -14,7 +14,6 @@ public class IconResourcer
 {
   //------------------------------------------------------------
   public static ImageIcon getIcon(String path)
-  //------------------------------------------------------------
   {
     URL url = IconResourcer.class.getClassLoader().getResource(path);
     return url == null ? null : new ImageIcon(url);

@@ -22,7 +22,6 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 
   //------------------------------------------------------------
   public TableSorter(TableModel model)
-  //------------------------------------------------------------
   {
     this.model = model;
     model.addTableModelListener(this);
@@ -31,7 +30,6 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 
   //------------------------------------------------------------
   public void tableChanged(TableModelEvent e)
-  //------------------------------------------------------------
   {
     sort();
     fireTableStructureChanged();
@@ -39,7 +37,6 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 
   //------------------------------------------------------------
   private void sort()
-  //------------------------------------------------------------
   {
     indexes = new Integer[model.getRowCount()];
     for (int i = 0; i < indexes.length; i++)
@@ -55,35 +52,30 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 
   //------------------------------------------------------------
   public int getOriginalIndex(int row)
-  //------------------------------------------------------------
   {
     return indexes[row];
   }
 
   //------------------------------------------------------------
   public int getRowCount()
-  //------------------------------------------------------------
   {
     return indexes.length;
   }
 
   //------------------------------------------------------------
   public int getColumnCount()
-  //------------------------------------------------------------
   {
     return model.getColumnCount();
   }
 
   //------------------------------------------------------------
   public String getColumnName(int column)
-  //------------------------------------------------------------
   {
     return model.getColumnName(column);
   }
 
   //------------------------------------------------------------
   public Object getValueAt(int row, int column)
-  //------------------------------------------------------------
   {
     return model.getValueAt(indexes[row], column);
   }

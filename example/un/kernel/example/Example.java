@@ -48,18 +48,14 @@ import un.kernel.util.userFinder.UsersFinderRule;
 
 public class Example
 {
+  public static final int FIND = 10;
+
   //------------------------------------------------------------
   public static void main(String[] args)
   //------------------------------------------------------------
   {
-    ClientBinderInfo.registerBinder(1, "Users", D_Usr.class,
-        new Operations().add(new FindOperation(10, "Find")).add(new Operation(11, "Edit")), new int[]{5});
-    storeUser("3", "carol", "B-7", "Carol Jones");
-    storeUser("1", "alice", "A-1", "Alice Smith");
-    storeUser("2", "bob", "A-1", "Bob Brown");
-    storeUser("4", "dave", "C-2", "Dave White");
-
-    Iterator users = new ServerOperationsFromClient(D_Usr.class, 10).addCriterion(new SearchCriterion("IDE.CAC.COD", "A-1")).find();
+    setUpHost();
+    Iterator users = new ServerOperationsFromClient(D_Usr.class, FIND).addCriterion(new SearchCriterion("IDE.CAC.COD", "A-1")).find();
     while (users.hasNext())
       System.out.println("Found in account A-1: " + ((Document)users.next()).de("DAT.FUL").getContentString());
     System.out.println(ServerOperationsFromClient.createTransaction(D_Usr.class, "Edit", null));
@@ -74,6 +70,19 @@ public class Example
         showForm(form);
       }
     });
+  }
+
+  //------------------------------------------------------------
+  public static void setUpHost()
+  //------------------------------------------------------------
+  {
+    // Binder 1 of the users: Find and Edit, access right 5; the users are stored out of id order.
+    ClientBinderInfo.registerBinder(1, "Users", D_Usr.class,
+        new Operations().add(new FindOperation(FIND, "Find")).add(new Operation(11, "Edit")), new int[]{5});
+    storeUser("3", "carol", "B-7", "Carol Jones");
+    storeUser("1", "alice", "A-1", "Alice Smith");
+    storeUser("2", "bob", "A-1", "Bob Brown");
+    storeUser("4", "dave", "C-2", "Dave White");
   }
 
   //------------------------------------------------------------

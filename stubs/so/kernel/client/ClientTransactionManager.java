@@ -30,14 +30,12 @@ public class ClientTransactionManager
 
   //------------------------------------------------------------
   public static void storeDocument(Document document)
-  //------------------------------------------------------------
   {
     documents.add(document);
   }
 
   //------------------------------------------------------------
   public static ArrayList select(int shortcutId, SearchCriteria criteria)
-  //------------------------------------------------------------
   {
     String documentClass = ClientBinderInfo.createBinderShortcut(shortcutId).getDocumentClass();
     ArrayList results = new ArrayList();
@@ -53,7 +51,6 @@ public class ClientTransactionManager
   //------------------------------------------------------------
   public static Object find(Object binderName, int shortcutId, SearchCriteria criteria, ErrorMessenger errorMessenger)
     throws IOException
-  //------------------------------------------------------------
   {
     // The wildcard is the port of the socket that serves the results.
     final ArrayList results = select(shortcutId, criteria);
@@ -72,7 +69,6 @@ public class ClientTransactionManager
 
   //------------------------------------------------------------
   private static void serve(ServerSocket server, ArrayList results)
-  //------------------------------------------------------------
   {
     // Reads 273 and answers 4369; each result goes as 17 after a request 1; the end is 2 after a
     // last request, answered by 4369.
@@ -104,7 +100,6 @@ public class ClientTransactionManager
 
   //------------------------------------------------------------
   public static Transaction createTransaction(Object binderName, int shortcutId, String operation, DataSet keys, ErrorMessenger errorMessenger)
-  //------------------------------------------------------------
   {
     return new Transaction(binderName, operation, keys);
   }

@@ -23,7 +23,6 @@ public class DesktopMain
 
   //------------------------------------------------------------
   public static void registerWildCard(Object wildCard, KTLHandler handler)
-  //------------------------------------------------------------
   {
     // The handler runs on the wildcard's socket before this returns.
     Socket socket = null;
@@ -48,7 +47,6 @@ public class DesktopMain
 
   //------------------------------------------------------------
   public static void addJInternalFrameToDesktopPane(JInternalFrame frame, int layer)
-  //------------------------------------------------------------
   {
     if (desktop == null)
     {

@@ -16,7 +16,6 @@ public class VisualDocument extends JInternalFrame
 
   //------------------------------------------------------------
   public VisualDocument(Document document, String title)
-  //------------------------------------------------------------
   {
     super(title, true, false, true, true);
     this.document = document;

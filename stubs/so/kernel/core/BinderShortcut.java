@@ -17,7 +17,6 @@ public class BinderShortcut
 
   //------------------------------------------------------------
   public BinderShortcut(int id, String binderName, String documentClass, Operations operations, int[] rights)
-  //------------------------------------------------------------
   {
     this.id = id;
     this.binderName = binderName;
@@ -28,35 +27,30 @@ public class BinderShortcut
 
   //------------------------------------------------------------
   public int getId()
-  //------------------------------------------------------------
   {
     return id;
   }
 
   //------------------------------------------------------------
   public String getBinderName()
-  //------------------------------------------------------------
   {
     return binderName;
   }
 
   //------------------------------------------------------------
   public String getDocumentClass()
-  //------------------------------------------------------------
   {
     return documentClass;
   }
 
   //------------------------------------------------------------
   public Operations getOperations()
-  //------------------------------------------------------------
   {
     return operations;
   }
 
   //------------------------------------------------------------
   public boolean grants(int right)
-  //------------------------------------------------------------
   {
     for (int i = 0; i < rights.length; i++)
       if (rights[i] == right)

@@ -18,14 +18,12 @@ public class ClientBinderInfo
 
   //------------------------------------------------------------
   public static void registerBinder(int id, String binderName, Class documentClass, Operations operations, int[] rights)
-  //------------------------------------------------------------
   {
     binders.put(id, new BinderShortcut(id, binderName, documentClass.getName(), operations, rights));
   }
 
   //------------------------------------------------------------
   public static Enumeration<Integer> getAllShortcutIdsForClass(String documentClass)
-  //------------------------------------------------------------
   {
     Vector<Integer> ids = new Vector<Integer>();
     for (Iterator i = binders.values().iterator(); i.hasNext(); )
@@ -39,21 +37,18 @@ public class ClientBinderInfo
 
   //------------------------------------------------------------
   public static BinderShortcut createBinderShortcut(int id)
-  //------------------------------------------------------------
   {
     return (BinderShortcut)binders.get(id);
   }
 
   //------------------------------------------------------------
   public static Operations getValidOperations(int id)
-  //------------------------------------------------------------
   {
     return createBinderShortcut(id).getOperations();
   }
 
   //------------------------------------------------------------
   public static boolean checkAccessRight(int id, int right)
-  //------------------------------------------------------------
   {
     return createBinderShortcut(id).grants(right);
   }

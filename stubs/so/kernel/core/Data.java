@@ -14,14 +14,12 @@ public abstract class Data
 
   //------------------------------------------------------------
   public Data(String name)
-  //------------------------------------------------------------
   {
     this.name = name;
   }
 
   //------------------------------------------------------------
   public Document getDocument()
-  //------------------------------------------------------------
   {
     // The document is the root of the tree, when that root is one.
     Data root = this;

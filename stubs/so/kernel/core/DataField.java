@@ -21,21 +21,18 @@ public class DataField extends Data
 
   //------------------------------------------------------------
   public DataField(String name)
-  //------------------------------------------------------------
   {
     super(name);
   }
 
   //------------------------------------------------------------
   public void setLinkedField(boolean linkedField)
-  //------------------------------------------------------------
   {
     this.linkedField = linkedField;
   }
 
   //------------------------------------------------------------
   public void addRule(RuleInterface rule, int eventCode)
-  //------------------------------------------------------------
   {
     ArrayList list = (ArrayList)rules.get(eventCode);
     if (list == null)
@@ -45,7 +42,6 @@ public class DataField extends Data
 
   //------------------------------------------------------------
   public void fire(KernelEvent e)
-  //------------------------------------------------------------
   {
     ArrayList list = (ArrayList)rules.get(e.getCode());
     for (int i = 0; list != null && i < list.size(); i++)
@@ -54,14 +50,12 @@ public class DataField extends Data
 
   //------------------------------------------------------------
   public void addPropertyChangeListener(PropertyChangeListener facet)
-  //------------------------------------------------------------
   {
     facets.addPropertyChangeListener(facet);
   }
 
   //------------------------------------------------------------
   public void tryToSetContent(Object content)
-  //------------------------------------------------------------
   {
     Object old = this.content;
     this.content = content;
@@ -70,14 +64,12 @@ public class DataField extends Data
 
   //------------------------------------------------------------
   public Object getContent()
-  //------------------------------------------------------------
   {
     return content;
   }
 
   //------------------------------------------------------------
   public String getContentString()
-  //------------------------------------------------------------
   {
     return content == null ? null : content.toString();
   }

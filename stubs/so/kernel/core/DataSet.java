@@ -17,35 +17,30 @@ public class DataSet extends Data
 
   //------------------------------------------------------------
   public DataSet(String name)
-  //------------------------------------------------------------
   {
     super(name);
   }
 
   //------------------------------------------------------------
   public DataSet seg(String name)
-  //------------------------------------------------------------
   {
     return (DataSet)put(new DataSet(name));
   }
 
   //------------------------------------------------------------
   public DataSet ds(String name)
-  //------------------------------------------------------------
   {
     return (DataSet)children.get(name);
   }
 
   //------------------------------------------------------------
   public DataField add(String name)
-  //------------------------------------------------------------
   {
     return (DataField)put(new DataField(name));
   }
 
   //------------------------------------------------------------
   public DataField de(String path)
-  //------------------------------------------------------------
   {
     int dot = path.indexOf('.');
     if (dot < 0)
@@ -55,7 +50,6 @@ public class DataSet extends Data
 
   //------------------------------------------------------------
   public ArrayList getFieldPaths()
-  //------------------------------------------------------------
   {
     // The dotted paths of all fields below this set, in the order they were added.
     ArrayList paths = new ArrayList();
@@ -76,7 +70,6 @@ public class DataSet extends Data
 
   //------------------------------------------------------------
   private Data put(Data child)
-  //------------------------------------------------------------
   {
     child.parent = this;
     children.put(child.name, child);

@@ -15,21 +15,18 @@ public class Document extends DataSet
 
   //------------------------------------------------------------
   public Document(String name)
-  //------------------------------------------------------------
   {
     super(name);
   }
 
   //------------------------------------------------------------
   public String getStartedOperation()
-  //------------------------------------------------------------
   {
     return startedOperation;
   }
 
   //------------------------------------------------------------
   public void fire(KernelEvent e)
-  //------------------------------------------------------------
   {
     if (e instanceof StartOperationEvent)
       startedOperation = ((StartOperationEvent)e).getOperation();

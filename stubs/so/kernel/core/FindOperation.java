@@ -10,7 +10,6 @@ public class FindOperation extends Operation
 {
   //------------------------------------------------------------
   public FindOperation(int id, String name)
-  //------------------------------------------------------------
   {
     super(id, name);
   }

@@ -12,7 +12,6 @@ public abstract class KTLHandler
 {
   //------------------------------------------------------------
   public void run(Socket socket)
-  //------------------------------------------------------------
   {
     // A connection that could not be made comes as null and rejects the handler.
     if (socket == null)

@@ -15,7 +15,6 @@ public class Operations
 
   //------------------------------------------------------------
   public Operations add(Operation operation)
-  //------------------------------------------------------------
   {
     byId.put(operation.getId(), operation);
     byName.put(operation.getName(), operation);
@@ -24,14 +23,12 @@ public class Operations
 
   //------------------------------------------------------------
   public Operation get(String name)
-  //------------------------------------------------------------
   {
     return (Operation)byName.get(name);
   }
 
   //------------------------------------------------------------
   public Operation get(int id)
-  //------------------------------------------------------------
   {
     return (Operation)byId.get(id);
   }

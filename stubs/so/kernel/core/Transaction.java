@@ -14,7 +14,6 @@ public class Transaction
 
   //------------------------------------------------------------
   public Transaction(Object binderName, String operation, DataSet keys)
-  //------------------------------------------------------------
   {
     this.binderName = binderName;
     this.operation = operation;
@@ -23,7 +22,6 @@ public class Transaction
 
   //------------------------------------------------------------
   public String toString()
-  //------------------------------------------------------------
   {
     return "Transaction " + operation + " of binder " + binderName + (keys == null ? "" : " with keys " + keys.getFieldPaths());
   }

@@ -13,7 +13,6 @@ public class D_Usr extends Document
 {
   //------------------------------------------------------------
   public D_Usr()
-  //------------------------------------------------------------
   {
     super("USR");
     DataSet identity = seg("IDE");

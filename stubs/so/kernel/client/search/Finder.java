@@ -34,7 +34,6 @@ public class Finder extends JInternalFrame
 
   //------------------------------------------------------------
   public static Finder createFinder(BinderShortcut shortcut)
-  //------------------------------------------------------------
   {
     current = new Finder(shortcut);
     return current;
@@ -42,7 +41,6 @@ public class Finder extends JInternalFrame
 
   //------------------------------------------------------------
   public static void displayFinder()
-  //------------------------------------------------------------
   {
     current.setVisible(true);
     current.toFront();
@@ -50,7 +48,6 @@ public class Finder extends JInternalFrame
 
   //------------------------------------------------------------
   private Finder(BinderShortcut shortcut)
-  //------------------------------------------------------------
   {
     super(shortcut.getBinderName(), true, true, true, true);
     this.shortcut = shortcut;
@@ -74,14 +71,12 @@ public class Finder extends JInternalFrame
 
   //------------------------------------------------------------
   public ActionController getActionController()
-  //------------------------------------------------------------
   {
     return actionController;
   }
 
   //------------------------------------------------------------
   public class ActionController implements ActionListener
-  //------------------------------------------------------------
   {
     private ResultModel model = new ResultModel();
 

@@ -20,7 +20,6 @@ public class ResultModel extends AbstractTableModel
 
   //------------------------------------------------------------
   public void setResults(ArrayList items)
-  //------------------------------------------------------------
   {
     this.items = items;
     columns = items.isEmpty() ? new ArrayList() : get(0).getDocument().getFieldPaths();
@@ -29,35 +28,30 @@ public class ResultModel extends AbstractTableModel
 
   //------------------------------------------------------------
   public ResultItem get(int row)
-  //------------------------------------------------------------
   {
     return (ResultItem)items.get(row);
   }
 
   //------------------------------------------------------------
   public int getRowCount()
-  //------------------------------------------------------------
   {
     return items.size();
   }
 
   //------------------------------------------------------------
   public int getColumnCount()
-  //------------------------------------------------------------
   {
     return columns.size();
   }
 
   //------------------------------------------------------------
   public String getColumnName(int column)
-  //------------------------------------------------------------
   {
     return (String)columns.get(column);
   }
 
   //------------------------------------------------------------
   public Object getValueAt(int row, int column)
-  //------------------------------------------------------------
   {
     return get(row).getData(getColumnName(column));
   }

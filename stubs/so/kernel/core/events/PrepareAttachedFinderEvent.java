@@ -13,7 +13,6 @@ public class PrepareAttachedFinderEvent extends KernelEvent
 {
   //------------------------------------------------------------
   public PrepareAttachedFinderEvent(DataField field)
-  //------------------------------------------------------------
   {
     super(130);
   }

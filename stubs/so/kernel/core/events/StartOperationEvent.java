@@ -15,7 +15,6 @@ public class StartOperationEvent extends KernelEvent
 
   //------------------------------------------------------------
   public StartOperationEvent(DataSet source, String documentClass, String operation, DataSet keys)
-  //------------------------------------------------------------
   {
     super(1);
     this.operation = operation;
@@ -23,7 +22,6 @@ public class StartOperationEvent extends KernelEvent
 
   //------------------------------------------------------------
   public String getOperation()
-  //------------------------------------------------------------
   {
     return operation;
   }

@@ -19,21 +19,18 @@ public class SearchCriteria
 
   //------------------------------------------------------------
   public SearchCriteria(FindOperation findOperation)
-  //------------------------------------------------------------
   {
     this.findOperation = findOperation;
   }
 
   //------------------------------------------------------------
   public void addCriterion(SearchCriterion criterion)
-  //------------------------------------------------------------
   {
     criteria.add(criterion);
   }
 
   //------------------------------------------------------------
   public boolean isMetBy(DataSet document)
-  //------------------------------------------------------------
   {
     for (int i = 0; i < criteria.size(); i++)
       if (!((SearchCriterion)criteria.get(i)).isMetBy(document))

@@ -16,7 +16,6 @@ public class SearchCriterion
 
   //------------------------------------------------------------
   public SearchCriterion(String path, Object value)
-  //------------------------------------------------------------
   {
     this.path = path;
     this.value = value;
@@ -24,7 +23,6 @@ public class SearchCriterion
 
   //------------------------------------------------------------
   public boolean isMetBy(DataSet document)
-  //------------------------------------------------------------
   {
     return String.valueOf(value).equals(document.de(path).getContentString());
   }

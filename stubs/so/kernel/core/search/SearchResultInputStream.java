@@ -17,7 +17,6 @@ public class SearchResultInputStream extends DataInputStream
 {
   //------------------------------------------------------------
   public SearchResultInputStream(InputStream in)
-  //------------------------------------------------------------
   {
     super(in);
   }
@@ -25,7 +24,6 @@ public class SearchResultInputStream extends DataInputStream
   //------------------------------------------------------------
   public ResultItem readResult()
     throws IOException
-  //------------------------------------------------------------
   {
     if (!readBoolean())
       return null;

@@ -18,7 +18,6 @@ public class SearchResultOutputStream extends DataOutputStream
 {
   //------------------------------------------------------------
   public SearchResultOutputStream(OutputStream out)
-  //------------------------------------------------------------
   {
     super(out);
   }
@@ -26,7 +25,6 @@ public class SearchResultOutputStream extends DataOutputStream
   //------------------------------------------------------------
   public void writeResult(ResultItem item)
     throws IOException
-  //------------------------------------------------------------
   {
     // A leading flag tells a result from a null one.
     writeBoolean(item != null);

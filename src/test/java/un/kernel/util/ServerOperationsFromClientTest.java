@@ -22,6 +22,7 @@ import so.kernel.core.search.SearchCriterion;
 import so.kernel.core.search.SearchResultInputStream;
 import so.kernel.core.search.SearchResultOutputStream;
 import so.provider.usr.D_Usr;
+import un.kernel.example.Example;
 
 class ServerOperationsFromClientTest
 {
@@ -42,15 +43,15 @@ class ServerOperationsFromClientTest
   @Test
   void findReturnsTheDocumentsThatMeetEveryCriterion()
   {
-    ServerOperationsFromClient search = new ServerOperationsFromClient(D_Usr.class, TestHost.FIND);
+    ServerOperationsFromClient search = new ServerOperationsFromClient(D_Usr.class, Example.FIND);
     search.addCriterion(new SearchCriterion("IDE.CAC.COD", "A-1"));
     assertEquals("[alice, bob]", names(search.find()).toString());
 
-    search = new ServerOperationsFromClient(D_Usr.class, TestHost.FIND);
+    search = new ServerOperationsFromClient(D_Usr.class, Example.FIND);
     search.addCriterion(new SearchCriterion("IDE.CAC.COD", "A-1")).addCriterion(new SearchCriterion("IDE.NAM", "bob"));
     assertEquals("[bob]", names(search.find()).toString());
 
-    Iterator none = new ServerOperationsFromClient(D_Usr.class, TestHost.FIND).addCriterion(new SearchCriterion("IDE.NAM", "zoe")).find();
+    Iterator none = new ServerOperationsFromClient(D_Usr.class, Example.FIND).addCriterion(new SearchCriterion("IDE.NAM", "zoe")).find();
     assertFalse(none.hasNext());
   }
 
@@ -118,7 +119,7 @@ class ServerOperationsFromClientTest
       }
     });
     new Thread(peer).start();
-    ServerOperationsFromClient handler = new ServerOperationsFromClient(D_Usr.class, TestHost.FIND);
+    ServerOperationsFromClient handler = new ServerOperationsFromClient(D_Usr.class, Example.FIND);
     DesktopMain.registerWildCard(server.getLocalPort(), handler);
     Iterator items = handler.getItems();
     items.next();

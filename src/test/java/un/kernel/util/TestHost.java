@@ -13,52 +13,27 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.StyleConstants;
 
-import so.kernel.client.ClientTransactionManager;
-import so.kernel.core.ClientBinderInfo;
-import so.kernel.core.FindOperation;
-import so.kernel.core.Operation;
-import so.kernel.core.Operations;
-import so.provider.usr.D_Usr;
+import un.kernel.example.Example;
 import un.kernel.util.RuleSyntaxClasses.RuleFunction;
 import un.kernel.util.RuleSyntaxClasses.RuleKeyword;
 import un.kernel.util.RuleSyntaxClasses.RuleVariable;
 
-/** The host's part for the tests (a user binder, users on the stand-in server) and Swing input. */
+/** The host's part for the tests, and Swing input. */
 public class TestHost
 {
-  public static final int FIND = 10;
-  private static boolean  ready;
+  private static boolean ready;
 
   public interface Step
   {
     void run() throws Exception;
   }
 
-  /** Binder 1 of D_Usr: Find (10) and Edit (11), right 5; users stored in an order other than their ids. */
+  /** The example's host: binder 1 of the users, with Find and Edit, and four users. */
   public static synchronized void setUp()
   {
-    if (ready)
-      return;
+    if (!ready)
+      Example.setUpHost();
     ready = true;
-    registerUsers(new int[]{5});
-    storeUser("3", "carol", "B-7", "Carol Jones");
-    storeUser("1", "alice", "A-1", "Alice Smith");
-    storeUser("2", "bob", "A-1", "Bob Brown");
-  }
-
-  public static void registerUsers(int[] rights)
-  {
-    ClientBinderInfo.registerBinder(1, "Users", D_Usr.class, new Operations().add(new FindOperation(FIND, "Find")).add(new Operation(11, "Edit")), rights);
-  }
-
-  private static void storeUser(String id, String login, String account, String fullName)
-  {
-    D_Usr user = new D_Usr();
-    user.de("IDE.ID").tryToSetContent(id);
-    user.de("IDE.NAM").tryToSetContent(login);
-    user.de("IDE.CAC.COD").tryToSetContent(account);
-    user.de("DAT.FUL").tryToSetContent(fullName);
-    ClientTransactionManager.storeDocument(user);
   }
 
   public static ArrayList environment()

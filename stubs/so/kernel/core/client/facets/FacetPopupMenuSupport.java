@@ -23,7 +23,6 @@ public class FacetPopupMenuSupport extends MouseAdapter
 
   //------------------------------------------------------------
   public FacetPopupMenuSupport(VisualFacetJTextComponent facet, JTextComponent component)
-  //------------------------------------------------------------
   {
     this.facet = facet;
     this.component = component;
@@ -32,21 +31,18 @@ public class FacetPopupMenuSupport extends MouseAdapter
 
   //------------------------------------------------------------
   public void mousePressed(MouseEvent e)
-  //------------------------------------------------------------
   {
     showMenu(e);
   }
 
   //------------------------------------------------------------
   public void mouseReleased(MouseEvent e)
-  //------------------------------------------------------------
   {
     showMenu(e);
   }
 
   //------------------------------------------------------------
   private void showMenu(MouseEvent e)
-  //------------------------------------------------------------
   {
     if (e.isPopupTrigger() && menu.getComponentCount() > 0)
     {

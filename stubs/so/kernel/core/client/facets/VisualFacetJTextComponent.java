@@ -25,7 +25,6 @@ public abstract class VisualFacetJTextComponent<T extends JTextComponent>
 
   //------------------------------------------------------------
   public VisualFacetJTextComponent(Data data, T component)
-  //------------------------------------------------------------
   {
     this.data = data;
     this.component = component;
@@ -55,7 +54,6 @@ public abstract class VisualFacetJTextComponent<T extends JTextComponent>
 
   //------------------------------------------------------------
   public String typeVerification(Object value)
-  //------------------------------------------------------------
   {
     // The message of a value that may not be stored, or null.
     return null;
@@ -67,21 +65,18 @@ public abstract class VisualFacetJTextComponent<T extends JTextComponent>
 
   //------------------------------------------------------------
   protected void selectAll()
-  //------------------------------------------------------------
   {
     component.selectAll();
   }
 
   //------------------------------------------------------------
   protected FacetPopupMenuSupport createPopupMenuSupport(T component)
-  //------------------------------------------------------------
   {
     return new FacetPopupMenuSupport(this, component);
   }
 
   //------------------------------------------------------------
   public void setValue(Object value)
-  //------------------------------------------------------------
   {
     if (typeVerification(value) == null)
       ((DataField)data).tryToSetContent(value);

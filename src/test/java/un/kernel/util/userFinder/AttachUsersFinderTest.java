@@ -23,10 +23,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import so.kernel.client.search.Finder;
+import so.kernel.core.ClientBinderInfo;
 import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
 import so.kernel.core.Document;
+import so.kernel.core.Operations;
 import so.kernel.core.events.PrepareAttachedFinderEvent;
+import so.provider.usr.D_Usr;
 import un.kernel.util.TestHost;
 
 class AttachUsersFinderTest
@@ -87,7 +90,7 @@ class AttachUsersFinderTest
   {
     openFinder();
     onEdt(() -> {
-      // The finder lists users 1, 2, 3 of the server's 3, 1, 2.
+      // The finder lists users 1, 2, 3, 4 of the server's 3, 1, 2, 4.
       table.setRowSelectionInterval(0, 0);
       click(table, MouseEvent.MOUSE_CLICKED, 5, 5, 2, MouseEvent.BUTTON1, false);
       assertFalse(finder.isVisible());
@@ -127,7 +130,8 @@ class AttachUsersFinderTest
     });
 
     // With access right 5 granted by no user binder, no finder opens.
-    TestHost.registerUsers(new int[]{1});
+    Operations operations = ClientBinderInfo.getValidOperations(1);
+    ClientBinderInfo.registerBinder(1, "Users", D_Usr.class, operations, new int[]{1});
     try
     {
       openFinder();
@@ -135,7 +139,7 @@ class AttachUsersFinderTest
     }
     finally
     {
-      TestHost.registerUsers(new int[]{5});
+      ClientBinderInfo.registerBinder(1, "Users", D_Usr.class, operations, new int[]{5});
     }
   }
 }
