@@ -28,7 +28,8 @@ public class Document extends DataSet
   //------------------------------------------------------------
   public void fire(KernelEvent e)
   {
-    if (e instanceof StartOperationEvent)
+    // A start event is taken only by a document of the class that it names.
+    if (e instanceof StartOperationEvent && getClass().getName().equals(((StartOperationEvent)e).getDocumentClass()))
       startedOperation = ((StartOperationEvent)e).getOperation();
   }
 }

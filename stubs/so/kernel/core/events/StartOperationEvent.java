@@ -11,13 +11,21 @@ import so.kernel.core.KernelEvent;
 
 public class StartOperationEvent extends KernelEvent
 {
+  private String documentClass;
   private String operation;
 
   //------------------------------------------------------------
   public StartOperationEvent(DataSet source, String documentClass, String operation, DataSet keys)
   {
     super(1);
+    this.documentClass = documentClass;
     this.operation = operation;
+  }
+
+  //------------------------------------------------------------
+  public String getDocumentClass()
+  {
+    return documentClass;
   }
 
   //------------------------------------------------------------

@@ -237,8 +237,8 @@ class RuleSyntaxDocument extends DefaultStyledDocument implements RuleSyntaxClas
     {
       String word = getCurrentToken(content);
       // The same three-character rule as insertString, applied to the word left before the caret
-      // after deleting.
-      if (word.length() > 2 & !isInMiddle(offset))
+      // after deleting. The caret's right-hand neighbour is now at offset.
+      if (word.length() > 2 & !isInMiddle(offset - 1))
       {
         int size = popup.initModel(word, allKeywords.elements(), "");
         if (size > 0)

@@ -142,8 +142,9 @@ public class ServerOperationsFromClient extends KTLHandler
       try
       {
         Object wildCard = ClientTransactionManager.find(bindername, shortcutId, searchCriteria, errorMessenger);
-        // Registers this handler under the returned wildcard. Results reach items only through
-        // storeItem.
+        // Each find starts an empty list. Registers this handler under the returned wildcard.
+        // Results reach items only through storeItem.
+        items = new ArrayList();
         DesktopMain.registerWildCard(wildCard, this);
         return getItems();
       }
@@ -208,7 +209,7 @@ public class ServerOperationsFromClient extends KTLHandler
   public static void fireStartEvent(Document doc, DataSet source, DataSet keys, String operationName)
   //------------------------------------------------------------------------------------------------------------------------------------------------------------------
   {
-    doc.fire(new StartOperationEvent(source, "un.accounts.cashDeclIn.D_cashDeclIn", operationName, keys));
+    doc.fire(new StartOperationEvent(source, doc.getClass().getName(), operationName, keys));
   }
   
   //------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -327,8 +328,8 @@ public class ServerOperationsFromClient extends KTLHandler
   protected void storeItem(ResultItem item)
   //------------------------------------------------------------------------------------------------------------------------------------------------------------------
   {
-    // The list is created on the first stored result. Only the document of each result is kept,
-    // not the ResultItem itself.
+    // Outside find, the list is created on the first stored result. Only the document of each
+    // result is kept, not the ResultItem itself.
     if (items == null)
     {
       items = new ArrayList();

@@ -50,6 +50,7 @@ class ServerOperationsFromClientTest
     search = new ServerOperationsFromClient(D_Usr.class, Example.FIND);
     search.addCriterion(new SearchCriterion("IDE.CAC.COD", "A-1")).addCriterion(new SearchCriterion("IDE.NAM", "bob"));
     assertEquals("[bob]", names(search.find()).toString());
+    assertEquals("[bob]", names(search.find()).toString());
 
     Iterator none = new ServerOperationsFromClient(D_Usr.class, Example.FIND).addCriterion(new SearchCriterion("IDE.NAM", "zoe")).find();
     assertFalse(none.hasNext());

@@ -40,7 +40,7 @@ class VisualFacetRuleTextTest
   private void facet(String operation) throws Throwable
   {
     Document document = new Document("FORM");
-    document.fire(new StartOperationEvent(document, "FORM", operation, null));
+    document.fire(new StartOperationEvent(document, Document.class.getName(), operation, null));
     field = document.add("RULE");
     field.tryToSetContent(bytes("when amount "));
     onEdt(() -> facet = new VisualFacetRuleText(field, pane = new RuleTextPane(TestHost.environment())));

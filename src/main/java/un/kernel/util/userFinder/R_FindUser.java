@@ -36,11 +36,13 @@ public class R_FindUser implements RuleInterface
     }
 
     /**
-     * Every event clears the table, finder and chosen user, so a stale selection never survives a
-     * new run. Only a PrepareAttachedFinderEvent opens a new finder.
+     * Every event closes the open finder and clears the table, finder and chosen user, so a stale
+     * selection never survives a new run. Only a PrepareAttachedFinderEvent opens a new finder.
      */
     public void execute(KernelEvent e)
     {
+        if(userFinder != null)
+            userFinder.dispose();
         finderTable = null;
         userFinder = null;
         localRule.setUser(null);

@@ -3,6 +3,7 @@ package un.kernel.util.userFinder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static un.kernel.util.TestHost.click;
 import static un.kernel.util.TestHost.onEdt;
 import static un.kernel.util.TestHost.openPopup;
@@ -126,16 +127,17 @@ class AttachUsersFinderTest
       click(table, MouseEvent.MOUSE_PRESSED, 5, 5, 1, MouseEvent.BUTTON3, true);
       assertNull(openPopup());
       assertNull(field.getContent());
-      finder.dispose();
     });
 
-    // With access right 5 granted by no user binder, no finder opens.
+    // With access right 5 granted by no user binder, no finder opens, and the open one is closed.
+    Finder open = finder;
     Operations operations = ClientBinderInfo.getValidOperations(1);
     ClientBinderInfo.registerBinder(1, "Users", D_Usr.class, operations, new int[]{1});
     try
     {
       openFinder();
       assertNull(finder);
+      assertTrue(open.isClosed());
     }
     finally
     {
