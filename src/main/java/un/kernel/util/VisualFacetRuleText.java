@@ -2,6 +2,7 @@ package un.kernel.util;
 
 import java.util.ConcurrentModificationException;
 
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
 import so.kernel.core.Data;
@@ -62,43 +63,41 @@ public class VisualFacetRuleText extends VisualFacetJTextComponent<JTextComponen
     {
       // Caret and selection are read before the text is replaced and restored afterwards, so
       // reloading the value does not move them.
-      int caretPos = ((RuleTextPane)component).getCaretPosition();
-      int startPos = ((RuleTextPane)component).getSelectionStart();
-      int endPos   = ((RuleTextPane)component).getSelectionEnd();
-      String txt;
+      int caretPos = component.getCaretPosition();
+      int startPos = component.getSelectionStart();
+      int endPos   = component.getSelectionEnd();
 
       // While the pane reports a syntax error, the saved text is put back and reparsed instead of
       // decoding the incoming value.
       if(((RuleTextPane)component).isSyntaxError())
       {
         //restore the saved text on syntax error
-        ((RuleTextPane)component).setText(saveText);
+        component.setText(saveText);
         ((RuleTextPane)component).parseText();
       }
       else if(value instanceof byte[])
       try
       {
         // A ConcurrentModificationException here leaves the previous text in place.
-        txt = ((RuleTextPane)component).decodeRule((byte[])value);
-        ((RuleTextPane)component).setText(txt);
+        component.setText(((RuleTextPane)component).decodeRule((byte[])value));
       }
       catch (ConcurrentModificationException e)
       {
       }
       
-      RuleSyntaxDocument doc = (RuleSyntaxDocument)((RuleTextPane)component).getStyledDocument();
+      Document doc = component.getDocument();
       // Keeps the caret below the document length. Length 10 with caret 12 gives 9, and an empty
       // document gives 0.
       if (caretPos >= doc.getLength())
       {
         caretPos = Math.max(doc.getLength() - 1, 0);
       }
-      ((RuleTextPane)component).setCaretPosition(caretPos);
-      ((RuleTextPane)component).setSelectionStart(startPos);
-      ((RuleTextPane)component).setSelectionEnd(endPos);
+      component.setCaretPosition(caretPos);
+      component.setSelectionStart(startPos);
+      component.setSelectionEnd(endPos);
     }
     else
-      ((RuleTextPane)component).setText(null);
+      component.setText(null);
   }
 
   //---------------------------------------------------------------------------
@@ -124,7 +123,7 @@ public class VisualFacetRuleText extends VisualFacetJTextComponent<JTextComponen
     byte[] rule = ((RuleTextPane)component).parseText();
     if(((RuleTextPane)component).isSyntaxError())
     {
-      saveText = ((RuleTextPane)component).getText();
+      saveText = component.getText();
     }
     setValue(rule);
   }
