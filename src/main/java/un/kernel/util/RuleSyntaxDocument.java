@@ -525,8 +525,7 @@ class RuleSyntaxDocument extends DefaultStyledDocument implements RuleSyntaxClas
     for (int i = 0; i < s.length(); i++)
     {
       char c = s.charAt(i);
-      boolean isNumber = Character.isDigit(c);
-      if(!isNumber && c != '.')
+      if(!Character.isDigit(c) && c != '.')
         return false;
     }
     return true;
@@ -537,7 +536,7 @@ class RuleSyntaxDocument extends DefaultStyledDocument implements RuleSyntaxClas
   //------------------------------------------------------------
   {
     String quoteDelimiters = "\"'";
-    return quoteDelimiters.indexOf(character) < 0 ? false : true;
+    return quoteDelimiters.indexOf(character) >= 0;
   }
 
   //------------------------------------------------------------
