@@ -27,25 +27,25 @@ public abstract class UsersFinderRule
   }
 
   public String getUserID() {
-    return geContentString("IDE.ID");
+    return getContentString("IDE.ID");
   }
 
   public String getUserLogin() {
-    return geContentString("IDE.NAM");
+    return getContentString("IDE.NAM");
   }
 
   public String getUserFullName() {
-    return geContentString("DAT.FUL");
+    return getContentString("DAT.FUL");
   }
 
   public String getUserAccount() {
-    return geContentString("IDE.CAC.COD");
+    return getContentString("IDE.CAC.COD");
   }
 
   /**
    * Returns null while no user has been chosen or after a new finder run has cleared it.
    */
-  private String geContentString(String de) {
+  private String getContentString(String de) {
     return user == null ? null : user.de(de).getContentString();
   }
 }
