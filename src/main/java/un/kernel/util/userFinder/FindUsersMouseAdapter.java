@@ -29,7 +29,7 @@ public class FindUsersMouseAdapter implements MouseListener
     public void mouseClicked(MouseEvent e)
     {
         // Only a left double-click on the finder table itself imports the row under selection.
-        if(e.getClickCount()==2 && e.getButton()==e.BUTTON1 && e.getComponent().equals(finderTable))
+        if(e.getClickCount()==2 && e.getButton()==MouseEvent.BUTTON1 && e.getComponent().equals(finderTable))
         {
             importSelected(finderTable.getSelectedRow());
         }
@@ -63,21 +63,21 @@ public class FindUsersMouseAdapter implements MouseListener
         // always has a row to use.
         if (e.isPopupTrigger() && finderTable.getRowCount() >= 1 && finderTable.getSelectedRows().length >= 1)
         {
-            JPopupMenu eM = new JPopupMenu();
-            JMenuItem m;
+            JPopupMenu menu = new JPopupMenu();
+            JMenuItem item;
 
-            m = new JMenuItem(lng("Import"), IconResourcer.getIcon("img/Btn_OK_Normal.gif"));
-            m.addActionListener(new ActionListener()
+            item = new JMenuItem(lng("Import"), IconResourcer.getIcon("img/Btn_OK_Normal.gif"));
+            item.addActionListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent e)
                 {
                     importSelected(finderTable.getSelectedRow());
                 }
             });
-            eM.add(m);
+            menu.add(item);
 
-            eM.applyComponentOrientation(ComponentOrientation.getOrientation(JComponent.getDefaultLocale()));
-            eM.show(e.getComponent(), e.getX(), e.getY());
+            menu.applyComponentOrientation(ComponentOrientation.getOrientation(JComponent.getDefaultLocale()));
+            menu.show(e.getComponent(), e.getX(), e.getY());
         }
     }
 
